@@ -613,7 +613,7 @@ public class NavigationPane extends ViewGroup {
             View child = this.getChildAt(i);
             // Every child gets the same frame, so pages overlap and only visibility and transforms
             // tell them apart.
-            child.layout(getPaddingLeft(), t, r - l - getPaddingRight(), b);
+            child.layout(getPaddingLeft(), 0, r - l - getPaddingRight(), b - t);
         }
     }
 
