@@ -332,9 +332,10 @@ public class NavigationPane extends ViewGroup {
                 int scrollTo = mScrollX + dx;
                 // Do we need to switch screens?
                 mLastMotionX = pointerX;
-                // Crossing zero changes the destination page, so the page on the other side must
-                // be allowed. If it is not, the move is dropped while mLastMotionX still advances.
-                if (mScrollX != 0 && sign(mScrollX) != sign(scrollTo)) {
+                // Crossing or leaving zero changes the destination page, so the page on the other
+                // side must be allowed. If it is not, the move is dropped while mLastMotionX still
+                // advances.
+                if (sign(mScrollX) != sign(scrollTo)) {
 
                     // Switching directions is fine, but we need to add a new
                     // page in the new direction.
@@ -441,10 +442,16 @@ public class NavigationPane extends ViewGroup {
         if (toPage < 0 || toPage >= this.getChildCount()) {
             throw new IllegalArgumentException("page must be between 0 - getChildCount()");
         }
-        // Only adjacent pages animate; farther jumps, or no animation, switch at once. Asking for
-        // the current page with animation settles the offset back to 0.
-        if (!withAnimation || Math.abs(toPage - mCurrentPage) > 1) {
+        // Only adjacent pages animate, and only once the width is known; farther jumps, or no
+        // animation, switch at once and end any drag or settle. Asking for the current page with
+        // animation settles the offset back to 0.
+        if (!withAnimation || mWidth == 0 || Math.abs(toPage - mCurrentPage) > 1) {
+            int oldDest = mCurrentPage + sign(mScrollX);
+            mScroller.forceFinished(true);
+            endDrag();
+            setScrollState(SCROLL_STATE_IDLE);
             setCurrentPageInternal(toPage);
+            if (oldDest != mCurrentPage) setChildVisible(oldDest, false);
 
         } else {
             animateToRelativePage(toPage - mCurrentPage, 0);

@@ -126,6 +126,39 @@ public class NavigationPaneTest {
     }
 
     @Test
+    public void setCurrentPageBeforeTheFirstSizePassSwitchesAtOnce() {
+        NavigationPane unsized = new NavigationPane(mPane.getContext());
+        unsized.addView(new View(mPane.getContext()));
+        unsized.addView(new View(mPane.getContext()));
+
+        unsized.setCurrentPage(1);
+        assertEquals(1, unsized.getCurrentPage());
+    }
+
+    @Test
+    public void switchWithoutAnimationStopsARunningSettle() {
+        mPane.setCurrentPage(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        mPane.computeScroll();
+        assertEquals(View.VISIBLE, mPages[1].getVisibility());
+
+        mPane.setCurrentPage(2, false);
+        assertEquals(View.GONE, mPages[1].getVisibility());
+        settle();
+        assertEquals(2, mPane.getCurrentPage());
+        assertEquals(View.GONE, mPages[1].getVisibility());
+
+        // The settle toward page 1 must not carry on from page 1 to page 0.
+        mPane.setCurrentPage(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        mPane.computeScroll();
+        mPane.setCurrentPage(1, false);
+        settle();
+        assertEquals(1, mPane.getCurrentPage());
+        assertEquals(View.GONE, mPages[0].getVisibility());
+    }
+
+    @Test
     public void effectForAPagePairTransformsBothPagesWhileDragging() {
         mPane.setTransitionEffect(0, 1, Transitions.OUTER_CUBE);
         drag(300, 220);
@@ -171,6 +204,23 @@ public class NavigationPaneTest {
         assertEquals(0, mPane.getCurrentPage());
         assertEquals(View.GONE, mPages[1].getVisibility());
         assertFalse(mHeard.contains("selected 1"));
+    }
+
+    @Test
+    public void dragBackThroughTheStartToAForbiddenPageIsRefused() {
+        mPane.setCurrentPage(1, false);
+        mPane.setNavigationController((from, to) -> to != 0);
+        // Toward page 2, back exactly to the start, then on toward the forbidden page 0.
+        touch(MotionEvent.ACTION_DOWN, 100, 0);
+        touch(MotionEvent.ACTION_MOVE, 50, 100);
+        touch(MotionEvent.ACTION_MOVE, 100, 100);
+        touch(MotionEvent.ACTION_MOVE, 300, 100);
+        touch(MotionEvent.ACTION_MOVE, 300, 500);
+        assertEquals(View.GONE, mPages[0].getVisibility());
+        release(300);
+        settle();
+
+        assertEquals(1, mPane.getCurrentPage());
     }
 
     @Test
