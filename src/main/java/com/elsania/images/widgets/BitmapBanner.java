@@ -42,20 +42,20 @@ public class BitmapBanner extends ImageView {
 		this.setWillNotDraw(false);
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BitmapBanner);
-			// Indices are positions within R.styleable.BitmapBanner; 0 means no watermark.
-			int watermark_resid = a.getResourceId(1, 0);
-			if (watermark_resid != 0) this.setWatermarkResid(watermark_resid);
+			// 0 means no watermark.
+			int watermarkResId = a.getResourceId(R.styleable.BitmapBanner_watermarkDrawable, 0);
+			if (watermarkResId != 0) this.setWatermarkResid(watermarkResId);
 
 			// A colour of 0 keeps the default frame paint.
-			int frameColorId = a.getColor(2, 0);
-			if (frameColorId != 0) {
+			int frameColor = a.getColor(R.styleable.BitmapBanner_frameColor, 0);
+			if (frameColor != 0) {
 				mFramePaint = new Paint();
 				// 0.7 dp, e.g. 2.1 px at density 3.
 				mFramePaint.setStrokeWidth(0.7f * (context.getResources().getDisplayMetrics().density));
 				mFramePaint.setStyle(Paint.Style.STROKE);
-				mFramePaint.setColor(frameColorId);
+				mFramePaint.setColor(frameColor);
 			}
-			this.setEmptyBackgroundColor(a.getColor(0, 0));
+			this.setEmptyBackgroundColor(a.getColor(R.styleable.BitmapBanner_emptyBackgroundColor, 0));
 			a.recycle();
 		}
 	}
