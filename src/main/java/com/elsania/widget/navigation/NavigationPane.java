@@ -81,7 +81,7 @@ public class NavigationPane extends ViewGroup {
 
     private int mTouchSlop;
 
-    public static interface NavigationPaneController {
+    public interface NavigationPaneController {
         boolean canSwitch(int from, int to);
     }
 
@@ -154,9 +154,9 @@ public class NavigationPane extends ViewGroup {
         mListener = listener;
     }
 
-    public void setNavigationController(NavigationPaneController c) {
+    public void setNavigationController(NavigationPaneController controller) {
         // Null restores the controller that allows every switch.
-        mController = c == null ? DEFAULT_CONTROLLER : c;
+        mController = controller == null ? DEFAULT_CONTROLLER : controller;
     }
 
     @Override
@@ -245,10 +245,9 @@ public class NavigationPane extends ViewGroup {
         // Not in the middle of a scroll, nor in the middle of
         // a drag, nothing to do here.
         if (mIsDragging) {
-            final VelocityTracker velocityTracker = this.mVelocityTracker;
             // Pixels per second, capped at the system maximum fling velocity.
-            velocityTracker.computeCurrentVelocity(1000, mMaxFlingVelocity);
-            float xVelocity = velocityTracker.getXVelocity();
+            mVelocityTracker.computeCurrentVelocity(1000, mMaxFlingVelocity);
+            float xVelocity = mVelocityTracker.getXVelocity();
 
             // In-progress scroll.
             // Were we in the middle of a fling, or a still scroll
@@ -256,7 +255,7 @@ public class NavigationPane extends ViewGroup {
 
             int relativePage = 0;
 
-            if (Math.abs(mVelocityTracker.getXVelocity()) > mMinFlingVelocity) {
+            if (Math.abs(xVelocity) > mMinFlingVelocity) {
                 // Start a fling!
                 int xVelocitySign = sign((int) xVelocity);
                 // A finger moving left gives a negative velocity but a positive scroll. So
@@ -420,8 +419,8 @@ public class NavigationPane extends ViewGroup {
         if (mListener != null) mListener.onNavigationPaneSelected(page);
     }
 
-    private void notifyNavigationVisibilityChanged(int page, boolean b) {
-        if (mListener != null) mListener.onNavigationPaneVisibilityChanged(page, b);
+    private void notifyNavigationVisibilityChanged(int page, boolean visible) {
+        if (mListener != null) mListener.onNavigationPaneVisibilityChanged(page, visible);
     }
 
     public int getCurrentPage() {
@@ -508,13 +507,13 @@ public class NavigationPane extends ViewGroup {
         if (child != null) child.setVisibility(View.VISIBLE);
     }
 
-    private void setChildVisible(int i, boolean b) {
-        int visibility = b ? View.VISIBLE : View.GONE;
-        View child = getChildAt(i);
+    private void setChildVisible(int page, boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        View child = getChildAt(page);
         // Only real changes reach the listener.
         if (child != null && child.getVisibility() != visibility) {
             child.setVisibility(visibility);
-            notifyNavigationVisibilityChanged(i, b);
+            notifyNavigationVisibilityChanged(page, visible);
         }
     }
 
@@ -545,10 +544,10 @@ public class NavigationPane extends ViewGroup {
         }
     }
 
-    private void requestParentDisallowInterceptTouchEvent(boolean b) {
+    private void requestParentDisallowInterceptTouchEvent(boolean disallowIntercept) {
         final ViewParent parent = getParent();
         if (parent != null)
-            parent.requestDisallowInterceptTouchEvent(b);
+            parent.requestDisallowInterceptTouchEvent(disallowIntercept);
     }
 
     @Override
@@ -587,10 +586,10 @@ public class NavigationPane extends ViewGroup {
             View otherView = (otherPage != UNDEFINED) ? getChildAt(otherPage) : null;
 
             if (currentView != null)
-                transformer.transformView(currentView, (0.0f-fraction));
+                transformer.transformView(currentView, -fraction);
 
             if (otherView != null)
-                transformer.transformView(otherView, (0.0f-fraction) + sign);
+                transformer.transformView(otherView, sign - fraction);
 
         }
     }
@@ -652,10 +651,10 @@ public class NavigationPane extends ViewGroup {
         /**
          * fraction runs from 0 to just under 1 toward toPage.
          */
-        public abstract void onNavigationPaneScrolled(int position, int toPage, float fraction);
+        public void onNavigationPaneScrolled(int position, int toPage, float fraction);
 
-        public abstract void onNavigationPaneSelected(int page);
+        public void onNavigationPaneSelected(int page);
 
-        public abstract void onNavigationPaneVisibilityChanged(int i, boolean b);
+        public void onNavigationPaneVisibilityChanged(int page, boolean visible);
     }
 }
