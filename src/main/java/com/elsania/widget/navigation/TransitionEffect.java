@@ -9,11 +9,11 @@ public interface TransitionEffect {
     /**
      * Apply transformation to a view.
      *
-     * @param pv The view to transform.
+     * @param view The view to transform.
      * @param position Position of page relative to the current front-and-center
      *                 position of the pager. 0 is front and center. 1 is one full
      *                 page position to the right, and -1 is one page position to the
      *                 left.
      */
-    public void transformView(View pv, float position);
+    public void transformView(View view, float position);
 }

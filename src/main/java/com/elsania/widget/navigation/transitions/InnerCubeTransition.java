@@ -6,7 +6,7 @@ import com.elsania.widget.navigation.TransitionEffect;
 
 public class InnerCubeTransition implements TransitionEffect {
 
-    private static float ANGLE = 90f;
+    private static final float ANGLE = 90f;
 
     @Override
     public void transformView(View view, float percentCovered) {

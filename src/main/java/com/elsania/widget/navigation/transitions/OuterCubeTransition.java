@@ -4,7 +4,7 @@ import android.view.View;
 
 public class OuterCubeTransition extends SlideTransition {
 
-    private static float ANGLE = 90f;
+    private static final float ANGLE = 90f;
 
     @Override
     public void transformView(View view, float percentCovered) {

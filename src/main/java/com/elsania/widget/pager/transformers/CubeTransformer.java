@@ -12,7 +12,7 @@ public class CubeTransformer implements ViewPager.PageTransformer {
 
         // not visible if position is less min
         if (position < -1) {
-            // [-INIFINITY,-1)
+            // [-INFINITY,-1)
             // This page is way off-screen to the left.
             view.setAlpha(0);
         } else if (position < 0) {

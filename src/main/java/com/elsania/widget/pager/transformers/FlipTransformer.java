@@ -27,7 +27,7 @@ public class FlipTransformer implements ViewPager.PageTransformer {
         final int pageWidth = view.getWidth();
 
         if (position < -1) {
-            // [-INIFINITY,-1)
+            // [-INFINITY,-1)
             // This page is way off-screen to the left.
             view.setAlpha(0);
 
